@@ -107,7 +107,7 @@ public abstract class AbsActivity extends FragmentActivity {
             return;
         }
 
-        setTheme(StyleConfig.theme());
+        setTheme(getIntent().getIntExtra(KEY_ACTIVITY_THEME, StyleConfig.theme()));
         setContentView(layoutRes);
 
         getSupportFragmentManager().beginTransaction()
