@@ -2,7 +2,7 @@ package cn.m4399.operate.support.app;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,7 +82,7 @@ public class AbsActivityTest {
     }
 
     private static String title(Host host) {
-        return shown(host).<android.widget.TextView>findView(ResUtils.id("m4399_id_tv_title")).getText().toString();
+        return shown(host).<TextView>findView(ResUtils.id("m4399_id_tv_title")).getText().toString();
     }
 
     @Test
