@@ -62,7 +62,8 @@ public class MainActivity extends Activity {
         View decorView = getWindow().getDecorView();
 
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-            visibility = View.GONE;
+            visibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN;
         } else {
             visibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -203,20 +204,25 @@ public class MainActivity extends Activity {
             @JavascriptInterface
             public void logout() {
                 Log.w(TAG, "logout--------------->");
-                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                builder.setCancelable(false);
-                builder.setTitle("温馨提示");
-                builder.setMessage("您的账号在其他设备上登录,点击确定退出游戏");
-                builder.setPositiveButton("确定",
-                        new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog,
-                                                int which) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                        builder.setCancelable(false);
+                        builder.setTitle("温馨提示");
+                        builder.setMessage("您的账号在其他设备上登录,点击确定退出游戏");
+                        builder.setPositiveButton("确定",
+                                new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog,
+                                                        int which) {
 
-                                MainActivity.this.finish();
-                                System.exit(0);
-                            }
-                        });
-                builder.show();
+                                        MainActivity.this.finish();
+                                        System.exit(0);
+                                    }
+                                });
+                        builder.show();
+                    }
+                });
             }
         }, "android");
         View localView = getWindow().getDecorView();

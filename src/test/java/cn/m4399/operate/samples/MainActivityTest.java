@@ -63,14 +63,30 @@ public class MainActivityTest {
         assertTrue(gameUrl(), gameUrl().matches(GAME_URL));
     }
 
-    private void callPage(String name, String... args) throws Exception {
-        Object bridge = shadowOf(webView).getJavascriptInterface("android");
-        for (Method method : bridge.getClass().getMethods()) {
-            if (method.getName().equals(name)) {
-                method.setAccessible(true);
-                method.invoke(bridge, (Object[]) args);
+    // the page's calls arrive on the WebView's bridge thread, not the main one
+    private void callPage(final String name, final String... args) throws Exception {
+        final Object bridge = shadowOf(webView).getJavascriptInterface("android");
+        final Exception[] failure = new Exception[1];
+        Thread bridgeThread = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    for (Method method : bridge.getClass().getMethods()) {
+                        if (method.getName().equals(name)) {
+                            method.setAccessible(true);
+                            method.invoke(bridge, (Object[]) args);
+                        }
+                    }
+                } catch (Exception e) {
+                    failure[0] = e;
+                }
             }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        if (failure[0] != null) {
+            throw failure[0];
         }
+        ShadowLooper.idleMainLooper();
     }
 
     private static boolean logged(String tag, String message) {

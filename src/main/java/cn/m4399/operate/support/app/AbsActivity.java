@@ -110,10 +110,12 @@ public abstract class AbsActivity extends FragmentActivity {
         setTheme(getIntent().getIntExtra(KEY_ACTIVITY_THEME, StyleConfig.theme()));
         setContentView(layoutRes);
 
-        getSupportFragmentManager().beginTransaction()
-                .setTransition(FragmentTransaction.TRANSIT_NONE)
-                .replace(ResUtils.id("m4399_fragment_container"), fragment)
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .setTransition(FragmentTransaction.TRANSIT_NONE)
+                    .replace(ResUtils.id("m4399_fragment_container"), fragment)
+                    .commitAllowingStateLoss();
+        }
     }
 
     public final void replaceFragment(Fragment fragment, boolean addToBackStack) {
