@@ -20,7 +20,6 @@ public class OperateCenter {
     private static final int PHONE_UNBOUND = 0;
     private static OperateCenter instance;
 
-    private OperateCenterConfig config;
     private OnInitGloabListener initListener;
     private User user;
 
@@ -60,7 +59,6 @@ public class OperateCenter {
     }
 
     public void setConfig(OperateCenterConfig config) {
-        this.config = config;
         ResUtils.init(config.context);
     }
 
