@@ -144,7 +144,7 @@ public abstract class AbsActivity extends FragmentActivity {
             return this;
         }
 
-        public ActivityBuilder setTheme2(int themeResId) {
+        public ActivityBuilder setTheme(int themeResId) {
             intent.putExtra(KEY_ACTIVITY_THEME, themeResId);
             return this;
         }

@@ -182,7 +182,7 @@ public abstract class AbsDialog extends Dialog {
             return this;
         }
 
-        public DialogBuilder setTitle2(String title) {
+        public DialogBuilder setTitle(String title) {
             this.title = title;
             return this;
         }

@@ -102,7 +102,7 @@ public class AbsActivityTest {
     @Test
     public void titleFromStringResourceAndThemeFromBuilder() {
         Host host = start(AbsActivity.builder(from, Host.class).setEntryFragment(Screen.class)
-                .setTheme2(android.R.style.Theme_Holo).putInt(AbsFragment.KEY_FRAGMENT_TITLE, R.string.app_name));
+                .setTheme(android.R.style.Theme_Holo).putInt(AbsFragment.KEY_FRAGMENT_TITLE, R.string.app_name));
         assertEquals("Game", title(host));
         assertEquals(android.R.style.Theme_Holo, host.getThemeResId());
     }

@@ -71,7 +71,7 @@ public class ActionDialogTest {
 
     @Test
     public void bothButtonsClickThroughWithDividerAndWidth() {
-        Dialog dialog = show(builder().setTitle2("Notice").setCancelable(true)
+        Dialog dialog = show(builder().setTitle("Notice").setCancelable(true)
                 .setNegativeButton("No", record).setPositiveButton("Yes", record));
         assertEquals("Notice", view(dialog, "m4399_id_tv_dialog_title").getText().toString());
         assertNull(dialog.findViewById(ResUtils.id("m4399_id_stub_vertical_divider")));
@@ -103,7 +103,7 @@ public class ActionDialogTest {
         assertEquals(single, backgroundOf(view(positive, "m4399_id_tv_positive")));
         assertNull(view(positive, "m4399_id_tv_negative"));
 
-        Dialog none = show(builder().setTitle2("Info"));
+        Dialog none = show(builder().setTitle("Info"));
         assertNotNull(none.findViewById(ResUtils.id("m4399_id_stub_negative_container")));
         assertNotNull(none.findViewById(ResUtils.id("m4399_id_stub_positive_container")));
     }
@@ -111,7 +111,7 @@ public class ActionDialogTest {
     @Test
     public void dialogForFinishingActivityIsNotShown() {
         activity.finish();
-        Dialog dialog = show(builder().setTitle2("Late"));
+        Dialog dialog = show(builder().setTitle("Late"));
         assertFalse(dialog.isShowing());
     }
 }
