@@ -139,17 +139,17 @@ public class MainActivity extends Activity {
      * 初始化布局
      */
     private void initView() {
-        gameBgImageView = (ImageView) findViewById(R.id.gameBg);
+        gameBgImageView = findViewById(R.id.gameBg);
         if (Integer.parseInt(getString(R.string.zy_app_orientation)) == 0) {
             gameBgImageView.setImageResource(R.mipmap.bg_v);
         } else {
             gameBgImageView.setImageResource(R.mipmap.bg_h);
         }
-        webView = (WebView) findViewById(R.id.root_web_view);
+        webView = findViewById(R.id.root_web_view);
 
         // 游戏web对象
         WebSettings localWebSettings = this.webView.getSettings();
-        this.webView = (WebView) findViewById(R.id.root_web_view);
+        this.webView = findViewById(R.id.root_web_view);
         if (Build.VERSION.SDK_INT >= 19) {
             WebView.setWebContentsDebuggingEnabled(false);
         }

@@ -35,7 +35,7 @@ public abstract class AbsDialog extends Dialog {
     }
 
     protected final void setTextRes(int viewId, int resId) {
-        final TextView tv = (TextView) findViewById(viewId);
+        final TextView tv = findViewById(viewId);
         if (tv != null) {
             tv.setText(resId);
         }
@@ -107,14 +107,14 @@ public abstract class AbsDialog extends Dialog {
     }
 
     protected final void setText(int viewId, CharSequence text) {
-        final TextView tv = (TextView) findViewById(viewId);
+        final TextView tv = findViewById(viewId);
         if (tv != null) {
             tv.setText(text);
         }
     }
 
     protected final void inflateStub(int viewId) {
-        final ViewStub vs = (ViewStub) findViewById(viewId);
+        final ViewStub vs = findViewById(viewId);
         if (vs != null) {
             vs.inflate();
         }

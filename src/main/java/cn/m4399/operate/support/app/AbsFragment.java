@@ -104,14 +104,14 @@ public abstract class AbsFragment extends DialogFragment {
     }
 
     protected final void setText(int viewId, CharSequence text) {
-        final TextView tv = (TextView) rootView.findViewById(viewId);
+        final TextView tv = rootView.findViewById(viewId);
         if (tv != null) {
             tv.setText(text);
         }
     }
 
     protected final void setTextRes(int viewId, int resId) {
-        final TextView tv = (TextView) rootView.findViewById(viewId);
+        final TextView tv = rootView.findViewById(viewId);
         if (tv != null) {
             tv.setText(resId);
         }

@@ -64,7 +64,7 @@ public abstract class ActionDialog extends AbsDialog {
             // 如果确定和取消都有，才需要加入 左/右按钮间距
             inflateStub(ResUtils.id("m4399_id_stub_vertical_divider"));
         } else if (hasNegativeButton) {
-            final TextView negative = (TextView) findViewById(ResUtils.id("m4399_id_tv_negative"));
+            final TextView negative = findViewById(ResUtils.id("m4399_id_tv_negative"));
             negative.setTextColor(ResUtils.getColor(ResUtils.color("m4399_color_primary")));
             negative.setBackgroundResource(ResUtils.drawable("m4399_ope_support_dialog_btn_single_bg"));
         } else if (hasPositiveButton) {

@@ -16,7 +16,7 @@ public class TitleBar {
     }
 
     public TitleBar setTitle(String title) {
-        final TextView tv = (TextView) rootView.findViewById(ResUtils.id("m4399_id_tv_title"));
+        final TextView tv = rootView.findViewById(ResUtils.id("m4399_id_tv_title"));
         if (tv != null) {
             tv.setText(title);
         }
