@@ -148,8 +148,6 @@ public class MainActivity extends Activity {
         webView = findViewById(R.id.root_web_view);
 
         // 游戏web对象
-        WebSettings localWebSettings = this.webView.getSettings();
-        this.webView = findViewById(R.id.root_web_view);
         if (Build.VERSION.SDK_INT >= 19) {
             WebView.setWebContentsDebuggingEnabled(false);
         }
@@ -167,7 +165,7 @@ public class MainActivity extends Activity {
 
         if (Build.VERSION.SDK_INT >= 21) {
             // 5.0以上：混合内容采用兼容模式
-            localWebSettings
+            webView.getSettings()
                     .setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -225,16 +223,16 @@ public class MainActivity extends Activity {
                 });
             }
         }, "android");
-        View localView = getWindow().getDecorView();
+        View decorView = getWindow().getDecorView();
         // 禁止屏幕休眠
-        localView.setKeepScreenOn(true);
+        decorView.setKeepScreenOn(true);
         ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener =
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     public void onGlobalLayout() {
                         setSystemUiVisibility();
                     }
                 };
-        localView.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
     }
 
     /**
@@ -276,9 +274,9 @@ public class MainActivity extends Activity {
         if (TextUtils.isEmpty(uid)) {
             return;
         }
-        String local_url = getString(R.string.zy_app_url) + "?token=" + state + "&uid=" + uid;
+        String gameUrl = getString(R.string.zy_app_url) + "?token=" + state + "&uid=" + uid;
         Log.w(TAG, "url-->" + getString(R.string.zy_app_url));
-        webView.loadUrl(local_url);
+        webView.loadUrl(gameUrl);
     }
 
 
