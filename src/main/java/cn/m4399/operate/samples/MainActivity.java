@@ -61,7 +61,7 @@ public class MainActivity extends Activity {
         int visibility;
         View decorView = getWindow().getDecorView();
 
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             visibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN;
         } else {
@@ -148,7 +148,7 @@ public class MainActivity extends Activity {
         webView = findViewById(R.id.root_web_view);
 
         // 游戏web对象
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(false);
         }
         // 启用 DOM Storage
@@ -163,7 +163,7 @@ public class MainActivity extends Activity {
         webView.getSettings().setTextZoom(100);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 5.0以上：混合内容采用兼容模式
             webView.getSettings()
                     .setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
